@@ -26,7 +26,7 @@ public class AspectRatioImageView extends ImageView {
 
     public AspectRatioImageView(Context context, AttributeSet attributeSet, int defStyle) {
         super(context, attributeSet, defStyle);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, ViewAttrs.Styleable.AspectRatioImageView, defStyle, 0);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.AspectRatioImageView, defStyle, 0);
         // Attribute 0 holds bit flags: bit 1 sizes by width, bit 2 by height, and 3 sets both.
         this.matchWidth = (obtainStyledAttributes.getInt(0, 0) & 1) == 1;
         this.matchHeight = (obtainStyledAttributes.getInt(0, 0) & 2) == 2;

@@ -10,6 +10,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -26,6 +29,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.Toast;
+
+import com.mivorio.dev604137.app619734.ads.AdConfig;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -118,7 +123,7 @@ public class Custompage614732 extends MivorioActivity {
         } else {
             this.webView.loadUrl(getString(R.string.Custompage614732_webview_content));
         }
-        AdBanner.loadInto(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.DEFAULT_PLACEMENT);
+        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
     }
 
     /**
@@ -152,7 +157,7 @@ public class Custompage614732 extends MivorioActivity {
 
     protected final void startRefreshAnimation() {
         if (this.refreshMenuItem != null) {
-            android.support.v4.view.g.b(this.refreshMenuItem);
+            MenuItemCompat.setActionView(this.refreshMenuItem, R.layout.refresh_progress);
         }
     }
 
@@ -168,7 +173,7 @@ public class Custompage614732 extends MivorioActivity {
 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBanner.loadInto(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.DEFAULT_PLACEMENT);
+        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
     }
 
     protected void onDestroy() {
@@ -264,7 +269,7 @@ public class Custompage614732 extends MivorioActivity {
     }
 
     protected boolean isParentReachable() {
-        return activityHelper.isReachable(this, "material");
+        return activityHelper.canReachParent(this, "material");
     }
 
     protected boolean isToolbarEnabled() {
@@ -289,7 +294,7 @@ public class Custompage614732 extends MivorioActivity {
             if (Custompage614732.this.geolocationEnabled) {
                 // When both permissions are already held, the origin is allowed at once and
                 // nothing is stored as pending.
-                if (android.support.v4.content.a_2.checkSelfPermission(Custompage614732.this, "android.permission.ACCESS_FINE_LOCATION") == 0 && android.support.v4.content.a_2.checkSelfPermission(Custompage614732.this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                if (ContextCompat.checkSelfPermission(Custompage614732.this, "android.permission.ACCESS_FINE_LOCATION") == 0 && ContextCompat.checkSelfPermission(Custompage614732.this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
                     callback.invoke(origin, true, false);
                     return;
                 }
@@ -321,11 +326,11 @@ public class Custompage614732 extends MivorioActivity {
                             }
                         }
                     };
-                    new android.support.v7.app.c.a(Custompage614732.this).b(message).a(buttonClick).b(buttonClick).a(new DialogInterface.OnCancelListener() {
+                    new AlertDialog.Builder(Custompage614732.this).setMessage(message).setPositiveButton(android.R.string.ok, buttonClick).setNegativeButton(android.R.string.cancel, buttonClick).setOnCancelListener(new DialogInterface.OnCancelListener() {
                         public final void onCancel(DialogInterface dialog) {
                             Custompage614732.this.pendingGeoCallback.invoke(Custompage614732.this.pendingGeoOrigin, false, false);
                         }
-                    }).a().show();
+                    }).create().show();
                     return;
                 }
                 ActivityCompat.requestPermissions(Custompage614732.this, Custompage614732.LOCATION_PERMISSIONS, 1);
@@ -502,7 +507,7 @@ public class Custompage614732 extends MivorioActivity {
             // Lets onCreateOptionsMenu know whether to restart the refresh animation.
             Custompage614732.this.pageLoading = false;
             if (Custompage614732.this.refreshMenuItem != null) {
-                android.support.v4.view.g.a(Custompage614732.this.refreshMenuItem);
+                MenuItemCompat.setActionView(Custompage614732.this.refreshMenuItem, null);
             }
             // Cookies are synced after every finished page.
             CookieSyncManager.getInstance().sync();

@@ -13,6 +13,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -72,7 +74,7 @@ public class Custompage614733 extends MivorioActivity {
 
     protected final void startRefreshAnimation() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
         }
     }
 
@@ -103,7 +105,7 @@ public class Custompage614733 extends MivorioActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.matchesTheme(this, "material");
+        return themeHelper.canReachParent(this, "material");
     }
 
     @Override
@@ -123,7 +125,7 @@ public class Custompage614733 extends MivorioActivity {
 
         // -1 marks a page id that is not yet set, so it is looked up only once.
         if (this.pageId == -1) {
-            this.pageId = PhotoIndexConfig.getPageId(this);
+            this.pageId = PhotoIndexConfig.resolveThemeColor(this);
         }
 
         setToolbarTitle(R.string.Custompage614733_activity_title);
@@ -164,14 +166,14 @@ public class Custompage614733 extends MivorioActivity {
             @Override
             public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 // Downloads go to an app that can view the MIME type; if no app can, the URL is
-                // handed to FeatureFlags.openUrl.
+                // handed to FeatureFlags.launchExternalUrl.
                 Intent dlIntent = new Intent(Intent.ACTION_VIEW);
                 dlIntent.setDataAndType(Uri.parse(url), mimetype);
 
                 try {
                     Custompage614733.this.startActivity(dlIntent);
                 } catch (ActivityNotFoundException e) {
-                    FeatureFlags.openUrl(Custompage614733.this.webView.getContext(), url);
+                    FeatureFlags.launchExternalUrl(Custompage614733.this.webView.getContext(), url);
                 }
             }
         });
@@ -362,11 +364,11 @@ public class Custompage614733 extends MivorioActivity {
                             }
                         }
                     };
-                    new android.support.v7.app.c.a(Custompage614733.this).b(message).a(onClickListener).b(onClickListener).a(new DialogInterface.OnCancelListener() {
+                    new AlertDialog.Builder(Custompage614733.this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).setOnCancelListener(new DialogInterface.OnCancelListener() {
                         public final void onCancel(DialogInterface dialogInterface) {
                             Custompage614733.this.pendingGeoCallback.invoke(Custompage614733.this.pendingGeoOrigin, false, false);
                         }
-                    }).a().show();
+                    }).create().show();
                     return;
                 }
                 ActivityCompat.requestPermissions(Custompage614733.this, Custompage614733.locationPermissions, 1);
@@ -386,7 +388,7 @@ public class Custompage614733 extends MivorioActivity {
         private boolean launchIntentFromUri(Uri uri, String scheme) {
             this.lastUrl = uri.toString();
             try {
-                Intent intent = FeatureFlags.createIntent(uri, scheme);
+                Intent intent = FeatureFlags.createIntentForUri(uri, scheme);
                 startActivity(intent);
                 return true;
             } catch (Exception e) {
@@ -403,30 +405,30 @@ public class Custompage614733 extends MivorioActivity {
             String scheme = uri.getScheme();
             String url = uri.toString();
             if (UriUtils.isAppUri(uri)) {
-                if (!FeatureFlags.openUri(Custompage614733.this, uri)) {
-                    Toast.makeText(Custompage614733.this.getApplicationContext(), Custompage614733.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.displayString(uri)}), Toast.LENGTH_SHORT).show();
+                if (!FeatureFlags.tryOpenUri(Custompage614733.this, uri)) {
+                    Toast.makeText(Custompage614733.this.getApplicationContext(), Custompage614733.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayText(uri)}), Toast.LENGTH_SHORT).show();
                 }
                 this.lastUrl = uri.toString();
                 return true;
             } else if ("tel".equals(scheme)) {
                 // DIAL only fills in the number, so the user still has to place the call.
-                startIntentWithFallback("android.intent.action.DIAL", UriIntentFactory.convert(UriUtils.phoneUri(uri), 5432), R.string.dialer_not_available);
+                startIntentWithFallback("android.intent.action.DIAL", UriIntentFactory.createIntent(UriUtils.getPhoneNumber(uri), 5432), R.string.dialer_not_available);
                 return true;
             } else if (!Custompage614733.this.handleAllUrls && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-                launchIntentFromUri(UriIntentFactory.convert(uri, 5432), scheme);
+                launchIntentFromUri(UriIntentFactory.createIntent(uri, 5432), scheme);
                 return true;
             } else {
                 if ("mailto".equals(scheme)) {
-                    startIntentWithFallback("android.intent.action.VIEW", UriIntentFactory.convert(uri, 5418), R.string.no_email_clients_configured);
+                    startIntentWithFallback("android.intent.action.VIEW", UriIntentFactory.createIntent(uri, 5418), R.string.no_email_clients_configured);
                     return true;
                 } else if ("geo".equals(scheme)) {
-                    startIntentWithFallback("android.intent.action.VIEW", UriIntentFactory.convert(uri, 5418), R.string.no_app_found_to_open_map_location);
+                    startIntentWithFallback("android.intent.action.VIEW", UriIntentFactory.createIntent(uri, 5418), R.string.no_app_found_to_open_map_location);
                     return true;
                 } else if ("market".equals(scheme)) {
-                    startIntentWithFallback("android.intent.action.VIEW", UriIntentFactory.convert(uri, 5432), R.string.no_app_found_to_open_market_link);
+                    startIntentWithFallback("android.intent.action.VIEW", UriIntentFactory.createIntent(uri, 5432), R.string.no_app_found_to_open_market_link);
                     return true;
                 } else if ("vnd.youtube".equals(scheme)) {
-                    startIntentWithFallback("android.intent.action.VIEW", UriIntentFactory.convert(uri, 5383), R.string.no_app_found_to_open_url);
+                    startIntentWithFallback("android.intent.action.VIEW", UriIntentFactory.createIntent(uri, 5383), R.string.no_app_found_to_open_url);
                     return true;
                 } else if (Custompage614733.this.handleAllUrls) {
                     String resolvedUrl = null;
@@ -437,7 +439,7 @@ public class Custompage614733 extends MivorioActivity {
                             this.lastUrl = url;
                             return false;
                         }
-                        resolvedUri = UriIntentFactory.resolve(uri);
+                        resolvedUri = UriIntentFactory.resolveFallbackUri(uri);
                         resolvedUrl = resolvedUri.toString();
                         resolved = true;
                     } catch (Exception e) {
@@ -449,7 +451,7 @@ public class Custompage614733 extends MivorioActivity {
                         // Open the resolved url outside of the web view
                         try {
                             try {
-                                FeatureFlags.openUrl(webView.getContext(), resolvedUrl);
+                                FeatureFlags.launchExternalUrl(webView.getContext(), resolvedUrl);
                             } catch (ActivityNotFoundException e) {
                                 Toast.makeText(Custompage614733.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
                             }
@@ -459,13 +461,13 @@ public class Custompage614733 extends MivorioActivity {
                         }
                     }
                     if (UriUtils.isInternalUri(uri)) {
-                        Toast.makeText(Custompage614733.this.getApplicationContext(), Custompage614733.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.trimForDisplay(UriUtils.displayString(uri))}), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Custompage614733.this.getApplicationContext(), Custompage614733.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.formatForDisplay(UriUtils.getDisplayText(uri))}), Toast.LENGTH_SHORT).show();
                     } else if (resolvedUri != null) {
-                        Toast.makeText(Custompage614733.this.getApplicationContext(), Custompage614733.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.displayString(resolvedUri)}), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Custompage614733.this.getApplicationContext(), Custompage614733.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayText(resolvedUri)}), Toast.LENGTH_SHORT).show();
                         this.lastUrl = resolvedUrl;
                         return true;
                     } else {
-                        Toast.makeText(Custompage614733.this.getApplicationContext(), Custompage614733.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.displayString(uri)}), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Custompage614733.this.getApplicationContext(), Custompage614733.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayText(uri)}), Toast.LENGTH_SHORT).show();
                     }
                     this.lastUrl = url;
                     return true;
@@ -525,7 +527,7 @@ public class Custompage614733 extends MivorioActivity {
         public final void onPageFinished(WebView view, String url) {
             Custompage614733.this.pageLoading = false;
             if (Custompage614733.this.refreshItem != null) {
-                android.support.v4.view.g.a(Custompage614733.this.refreshItem);
+                MenuItemCompat.setActionView(Custompage614733.this.refreshItem, null);
             }
 
             // Pushes cookies set by the finished page to persistent storage.

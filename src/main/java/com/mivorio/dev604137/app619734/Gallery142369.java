@@ -34,6 +34,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev604137.app619734.ads.AdConfig;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -47,7 +49,7 @@ public class Gallery142369 extends MivorioActivity implements PhotoSelectListene
   /**
    * Evaluated once when the class loads. Every instance and holder reads the same value.
    */
-  private static boolean wallpaperEnabled = true && !FeatureFlags.b();
+  private static boolean wallpaperEnabled = true && !FeatureFlags.isWallpaperDisabled();
   private int selectedIndex = -1;
   private boolean wallpaperPending = false;
   private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -56,7 +58,7 @@ public class Gallery142369 extends MivorioActivity implements PhotoSelectListene
   
   @Override
   protected boolean isParentReachable() {
-    return themeHelper.a(this, "material");
+    return themeHelper.canReachParent(this, "material");
   }
 
   /**
@@ -226,7 +228,7 @@ public class Gallery142369 extends MivorioActivity implements PhotoSelectListene
       return;
     }
     
-    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && ! WallpaperSupport.b()) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && ! WallpaperSupport.isAttachDataSupported()) {
       
       // Before API 9, set the wallpaper directly from the asset stream
       final String photoPath = getPhotoPath(index);
@@ -289,8 +291,8 @@ public class Gallery142369 extends MivorioActivity implements PhotoSelectListene
           try {
             startActivity(chooserIntent);
           } catch (final android.content.ActivityNotFoundException e) {
-            if (WallpaperSupport.a()) {
-              WallpaperSupport.a(this);
+            if (WallpaperSupport.hasWallpaperFallback()) {
+              WallpaperSupport.showWallpaperFallback(this);
             } else {
               try {
                 if (photoPath != "") {
@@ -342,7 +344,7 @@ public class Gallery142369 extends MivorioActivity implements PhotoSelectListene
 
     public PhotoAdapter(Context context, int thumbnailSize, PhotoSelectListener listener){
       inflater = LayoutInflater.from(context);
-      thumbnails = CaptionManager.a(context);
+      thumbnails = CaptionManager.getInstance(context);
       resources = context.getResources();
       fileNames = resources.getStringArray(layoutId);
       this.thumbSize = thumbnailSize;
@@ -470,7 +472,7 @@ public class Gallery142369 extends MivorioActivity implements PhotoSelectListene
     
     // -1 marks the config as not yet loaded, so it is fetched once per instance.
     if (configId == -1) {
-      configId = PhotoIndexConfig.a(this);
+      configId = PhotoIndexConfig.resolveThemeColor(this);
     }
     
     setToolbarTitle(R.string.Gallery142369_activity_title);
@@ -510,7 +512,7 @@ public class Gallery142369 extends MivorioActivity implements PhotoSelectListene
     }
     
     // Add and initialize the Content ad
-    AdBanner.a(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
   }
   
   @Override
@@ -568,7 +570,7 @@ public class Gallery142369 extends MivorioActivity implements PhotoSelectListene
           // used below.
           pendingRequestCode = 2;
           pendingItemId = photoIndex;
-          if (android.support.v4.content.a_2.checkSelfPermission(this,
+          if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -589,11 +591,11 @@ public class Gallery142369 extends MivorioActivity implements PhotoSelectListene
                   }
                 }
               };
-              new android.support.v7.app.c.a(this)
-                .b(message)
-                .a(listener)
-                .b(listener)
-                .a()
+              new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .create()
                 .show();
             } else {
               ActivityCompat.requestPermissions(this,
@@ -688,7 +690,7 @@ public class Gallery142369 extends MivorioActivity implements PhotoSelectListene
     super.onDelayedAdLoad();
 
     // Add and initialize the Content ad
-    AdBanner.a(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
   }
   
   @Override

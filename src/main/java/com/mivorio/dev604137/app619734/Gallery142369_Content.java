@@ -202,7 +202,7 @@ public class Gallery142369_Content extends MivorioActivity implements ViewPager.
                                 permissionRequestCode);
                     }
                 };
-                (new AlertDialog.Builder(this)).b(getString(R.string.file_save_permission_request)).a(clickListener).b(clickListener).a().show();
+                (new AlertDialog.Builder(this)).setMessage(getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
             } else {
                 // The literal 2 must stay equal to permissionRequestCode and the case in
                 // onRequestPermissionsResult.
@@ -481,21 +481,21 @@ public class Gallery142369_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
      * Keeps the given page and the one after it in step with captionsVisible, without animation.
      */
     @Override
-    public void a(int page, float arg1) {
+    public void onPageScrolled(int page, float arg1, int offsetPixels) {
         updateFragmentState(page, captionsVisible, false);
         // Slight hack to pre-fetch the next bitmap
         updateFragmentState(page + 1, captionsVisible, false);
     }
 
     @Override
-    public void b(int pageIndex) {
+    public void onPageSelected(int pageIndex) {
         pager.pendingItem = null;
         updateFragmentState(pageIndex, captionsVisible, false);
     }
