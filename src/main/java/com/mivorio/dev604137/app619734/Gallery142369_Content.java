@@ -462,8 +462,8 @@ public class Gallery142369_Content extends MivorioActivity implements ViewPager.
         pager.setOnPageChangeListener(this);
         
         // The start page comes from the "index_position" extra. A missing extra or -1 leaves the
-        // pager on page 0, and the jump is not animated.
-        if (useIntentIndex)
+        // pager on page 0, and the jump is not animated. A recreated pager restores its own page.
+        if (useIntentIndex && savedInstanceState == null)
         {
             int selectedIndex = -1;
             Bundle b = getIntent().getExtras();
