@@ -19,6 +19,7 @@ import android.view.*;
 import android.widget.*;
 import java.io.*;
 import java.util.*;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -35,6 +36,11 @@ public class PhotoViewerTest {
     final Resources res = app.getResources();
     final List<String> files = Arrays.asList(res.getStringArray(R.array.Gallery142369_photo_files));
     ActivityController<Gallery142369_Content> ctl;
+
+    @Before
+    public void freshGlide() throws Exception {
+        FreshGlide.reset();
+    }
 
     Gallery142369_Content open(Integer index) {
         Intent i = new Intent(app, Gallery142369_Content.class);
