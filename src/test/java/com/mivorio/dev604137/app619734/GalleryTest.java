@@ -46,21 +46,13 @@ public class GalleryTest {
   private ShadowApplication sa;
   private Gallery142369 g;
   private String[] files;
-  private final List<ContentValues> rows = new ArrayList<>();
+  private List<ContentValues> rows;
 
   @Before
   public void start() throws Exception {
     app = RuntimeEnvironment.getApplication();
     FreshGlide.reset();
-    // the media store as a device lets an app targeting API 28 use it: rows inserted with their path
-    ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-      public boolean onCreate() { return true; }
-      public String getType(Uri u) { return null; }
-      public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-      public Uri insert(Uri u, ContentValues v) { rows.add(v); return ContentUris.withAppendedId(u, rows.size()); }
-      public int delete(Uri u, String s, String[] a) { return 0; }
-      public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    });
+    rows = MediaStoreRows.register();
     sa = shadowOf(app);
     files = app.getResources().getStringArray(R.array.Gallery142369_photo_index_files);
     Activity home = Robolectric.buildActivity(Activity000.class).setup().get();

@@ -140,14 +140,7 @@ public class PhotoViewerTest {
 
     @Test
     public void setAsWallpaperAttachesCurrentPhoto() throws Exception {
-        List<ContentValues> rows = new ArrayList<>();
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-            public boolean onCreate() { return true; }
-            public String getType(Uri u) { return null; }
-            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-            public Uri insert(Uri u, ContentValues v) { rows.add(v); return ContentUris.withAppendedId(u, rows.size()); }
-            public int delete(Uri u, String s, String[] a) { return 0; } public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-        });
+        List<ContentValues> rows = MediaStoreRows.register();
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Gallery142369_Content a = open(2);
         for (int i = 1; i <= 2; i++) {
