@@ -24,11 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoViewerTest {
     static String DIR = "Gallery142369/gallery_619734_604137_142369/";
     static String URI = "content://com.mivorio.dev604137.app619734.provider.FileAssetProvider/" + DIR;
