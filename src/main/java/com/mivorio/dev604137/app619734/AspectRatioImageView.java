@@ -52,7 +52,8 @@ public class AspectRatioImageView extends ImageView {
         // Limit the available space to a fraction of the size of the referenced ancestor view
         if (this.referenceViewId != -1 && (this.widthRatio != 1.0d || this.heightRatio != 1.0d)) {
             ViewParent parent = getParent();
-            View view = (View) parent;
+            // The walk ends at the window's top view, whose parent is not a View.
+            View view = parent instanceof View ? (View) parent : null;
             while (view != null) {
                 if (view.getId() == this.referenceViewId) {
                     ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
@@ -72,7 +73,8 @@ public class AspectRatioImageView extends ImageView {
                     // Only the nearest ancestor with the matching id is used.
                     break;
                 }
-                view = (View) view.getParent();
+                parent = view.getParent();
+                view = parent instanceof View ? (View) parent : null;
             }
         }
         if (this.matchWidth && this.matchHeight && (drawable = getDrawable()) != null) {

@@ -78,6 +78,9 @@ public class ViewsTest {
         page.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         page.measure(MeasureSpec.makeMeasureSpec(1000, E), MeasureSpec.makeMeasureSpec(250, E));
         assertEquals("400x200", size(photo, 1000, M, 1000, M));
+        page.removeView(photo);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(photo);
+        assertEquals("1000x500", size(photo, 1000, M, 1000, M));
     }
 
     @Test
