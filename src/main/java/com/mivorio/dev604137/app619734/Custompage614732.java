@@ -236,7 +236,9 @@ public class Custompage614732 extends MivorioActivity {
     }
 
     public void onSaveInstanceState(Bundle outState) {
-        // Only the WebView state is saved. onCreate restores it when no asset page is requested.
+        // The WebView state is saved beside the views' own. onCreate restores it when no asset page
+        // is requested.
+        super.onSaveInstanceState(outState);
         this.webView.saveState(outState);
     }
 

@@ -299,6 +299,7 @@ public class Custompage614733 extends MivorioActivity {
     public void onSaveInstanceState(Bundle savedInstanceState) {
         // Stores the web view history that onCreate restores when the activity is recreated
         // without a NAVIGATION_PAGE extra.
+        super.onSaveInstanceState(savedInstanceState);
         webView.saveState(savedInstanceState);
     }
 
