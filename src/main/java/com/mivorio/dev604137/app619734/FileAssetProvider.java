@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
+import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -44,7 +45,7 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws
             FileNotFoundException {
-        String file = uri.getPath().substring(1);
+        String file = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 
         if (file == null) {
             throw new FileNotFoundException(getOpenErrorMessage(uri));
@@ -61,7 +62,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
-        String file = uri.getPath().substring(1);
+        String file = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 
         if (file == null) {
             throw new FileNotFoundException(getOpenErrorMessage(uri));
@@ -85,7 +86,7 @@ public class FileAssetProvider extends ContentProvider {
         // Stays 0 when the asset cannot be opened or is empty; the SIZE column is then left out
         // rather than reported as 0.
         long fileSize = 0;
-        String file = uri.getPath().substring(1);
+        String file = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 
         if (file != null) {
             try {
