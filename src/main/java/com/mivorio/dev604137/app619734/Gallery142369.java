@@ -238,8 +238,9 @@ public class Gallery142369 extends MivorioActivity implements PhotoSelectListene
           // The flag is set before setStream so the ACTION_WALLPAPER_CHANGED broadcast that
           // follows shows the success toast. It is cleared on failure so no toast appears.
           wallpaperPending = true;
-          final InputStream bis = getResources().getAssets().open(photoPath);
-          WallpaperManager.getInstance(this).setStream(bis);
+          try (InputStream bis = getResources().getAssets().open(photoPath)) {
+            WallpaperManager.getInstance(this).setStream(bis);
+          }
           
           getActivityTitleForAnalytics();
           
@@ -279,6 +280,9 @@ public class Gallery142369 extends MivorioActivity implements PhotoSelectListene
         } else {
           wallpaperUri = null;
         }
+        if (cursor != null) {
+          cursor.close();
+        }
         if (wallpaperUri != null) {
           final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
           intent.setDataAndType(wallpaperUri, "image/*");
@@ -298,8 +302,9 @@ public class Gallery142369 extends MivorioActivity implements PhotoSelectListene
                 if (photoPath != "") {
                   try {
                     wallpaperPending = true;
-                    final InputStream bis = getResources().getAssets().open(photoPath);
-                    WallpaperManager.getInstance(this).setStream(bis);
+                    try (InputStream bis = getResources().getAssets().open(photoPath)) {
+                      WallpaperManager.getInstance(this).setStream(bis);
+                    }
                     getActivityTitleForAnalytics();
                   } catch (IOException e2) {
                     wallpaperPending = false;

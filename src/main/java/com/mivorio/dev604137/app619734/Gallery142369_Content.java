@@ -327,12 +327,12 @@ public class Gallery142369_Content extends MivorioActivity implements ViewPager.
             // Set the image directly with setStream.
             String filePath = getPhotoPath(index);
             if (filePath != "") {
-                InputStream stream = null;
                 try {
                     wallpaperPending = true;
-                    stream = getResources().getAssets()
-                            .open(filePath);
-                    WallpaperManager.getInstance(this).setStream(stream);
+                    try (InputStream stream = getResources().getAssets()
+                            .open(filePath)) {
+                        WallpaperManager.getInstance(this).setStream(stream);
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     // Reset on failure so a later, unrelated wallpaper change does not show the
@@ -367,6 +367,8 @@ public class Gallery142369_Content extends MivorioActivity implements ViewPager.
                         imageValues.put(MediaStore.MediaColumns.DATA, path);
                         contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageValues);
                     }
+                    if (cursor != null)
+                        cursor.close();
 
                     if (contentUri != null) {
                         boolean attachSuccess = false;
@@ -393,12 +395,12 @@ public class Gallery142369_Content extends MivorioActivity implements ViewPager.
                                 WallpaperSupport.showWallpaperFallback(this);
                             else {
                                 if (filePath != "") {
-                                    InputStream stream = null;
                                     try {
                                         wallpaperPending = true;
-                                        stream = getResources().getAssets()
-                                                .open(filePath);
-                                        WallpaperManager.getInstance(Gallery142369_Content.this).setStream(stream);
+                                        try (InputStream stream = getResources().getAssets()
+                                                .open(filePath)) {
+                                            WallpaperManager.getInstance(Gallery142369_Content.this).setStream(stream);
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e) {
                                         wallpaperPending = false;
