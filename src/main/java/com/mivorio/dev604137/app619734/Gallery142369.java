@@ -320,6 +320,9 @@ public class Gallery142369 extends MivorioActivity implements PhotoSelectListene
               }
             }
           }
+        } else {
+          // The copy failed, so there is no image to offer.
+          Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
         }
       }
     }

@@ -411,6 +411,9 @@ public class Gallery142369_Content extends MivorioActivity implements ViewPager.
                                 }
                             }
                         }
+                    } else {
+                        // The export failed, so there is no image to offer.
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
