@@ -26,11 +26,11 @@ public class Activity000 extends MivorioActivity implements View.OnClickListener
         if (id == R.id.market_button) {
             new Market239747().runIntent(this);
         } else if (id == R.id.gallery_button) {
-            Navigator.a(this, new Intent(this, Gallery142369.class));
+            Navigator.startActivity(this, new Intent(this, Gallery142369.class));
         } else if (id == R.id.custompage614732_button) {
-            Navigator.a(this, new Intent(this, Custompage614732.class));
+            Navigator.startActivity(this, new Intent(this, Custompage614732.class));
         } else {
-            Navigator.a(this, new Intent(this, Custompage614733.class));
+            Navigator.startActivity(this, new Intent(this, Custompage614733.class));
         }
     }
 

@@ -40,7 +40,7 @@ public final class CaptionManager {
      * Returns the cached image of the asset at once, or null after starting its load; the loaded
      * image goes to the callback.
      */
-    public BitmapDrawable a(final String assetPath, final ThumbnailCallback callback) {
+    public BitmapDrawable load(final String assetPath, final ThumbnailCallback callback) {
         BitmapDrawable cached = cache.get(assetPath);
         if (cached != null) {
             return cached;

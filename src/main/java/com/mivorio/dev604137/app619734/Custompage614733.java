@@ -44,7 +44,7 @@ public class Custompage614733 extends MivorioActivity {
     WebView webView;
     MenuItem refreshItem;
 
-    int pageId = -1;
+    int themeColor = -1;
 
     private static MivorioActivity.ActivityHelper themeHelper = new MivorioActivity.ActivityHelper();
     private int savedIndex = -1;
@@ -123,9 +123,9 @@ public class Custompage614733 extends MivorioActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // -1 marks a page id that is not yet set, so it is looked up only once.
-        if (this.pageId == -1) {
-            this.pageId = PhotoIndexConfig.resolveThemeColor(this);
+        // -1 marks a theme colour that is not yet resolved, so it is resolved only once.
+        if (this.themeColor == -1) {
+            this.themeColor = PhotoIndexConfig.resolveThemeColor(this);
         }
 
         setToolbarTitle(R.string.Custompage614733_activity_title);

@@ -93,7 +93,7 @@ public final class FeatureFlags {
                 if (path != null && !path.isEmpty()) {
                     intent.putExtra("com.mivorio.dev604137.app619734.NAVIGATION_PAGE", path);
                 }
-                Navigator.a(activity, intent);
+                Navigator.startActivity(activity, intent);
                 return true;
             }
         }

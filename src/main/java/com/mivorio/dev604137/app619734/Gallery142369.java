@@ -44,7 +44,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class Gallery142369 extends MivorioActivity implements PhotoSelectListener {
-  int configId = -1;
+  int themeColor = -1;
   private static boolean shareEnabled = true;
   /**
    * Evaluated once when the class loads. Every instance and holder reads the same value.
@@ -336,13 +336,13 @@ public class Gallery142369 extends MivorioActivity implements PhotoSelectListene
       final Intent intent = new Intent(this, classObj);
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
       intent.putExtra("index_position", position);
-      Navigator.a(this, intent);
+      Navigator.startActivity(this, intent);
     } catch (ClassNotFoundException e) {
     }
   }
   
   public static final class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ThumbnailHolder> {
-    int layoutId = R.array.Gallery142369_photo_index_files;
+    int fileNamesId = R.array.Gallery142369_photo_index_files;
     Resources resources;
     String[] fileNames;
     private final LayoutInflater inflater;
@@ -354,7 +354,7 @@ public class Gallery142369 extends MivorioActivity implements PhotoSelectListene
       inflater = LayoutInflater.from(context);
       thumbnails = CaptionManager.getInstance(context);
       resources = context.getResources();
-      fileNames = resources.getStringArray(layoutId);
+      fileNames = resources.getStringArray(fileNamesId);
       this.thumbSize = thumbnailSize;
       this.listener = listener;
     }
@@ -373,7 +373,7 @@ public class Gallery142369 extends MivorioActivity implements PhotoSelectListene
         // The view is tagged with the path it should show before the cache lookup. A non-null
         // result means the bitmap was available at once, so the tag is cleared.
         holder.thumbnail.setTag(photoPath);
-        final BitmapDrawable thumbnail = thumbnails.a(photoPath, callback);
+        final BitmapDrawable thumbnail = thumbnails.load(photoPath, callback);
         if (thumbnail != null) {
           holder.thumbnail.setImageDrawable(thumbnail);
           holder.thumbnail.setTag(null);
@@ -478,9 +478,9 @@ public class Gallery142369 extends MivorioActivity implements PhotoSelectListene
     // unregisterReceiver throws.
     registerReceiver(wallpaperReceiver, wallpaperFilter);
     
-    // -1 marks the config as not yet loaded, so it is fetched once per instance.
-    if (configId == -1) {
-      configId = PhotoIndexConfig.resolveThemeColor(this);
+    // -1 marks the theme colour as not yet resolved, so it is resolved once per instance.
+    if (themeColor == -1) {
+      themeColor = PhotoIndexConfig.resolveThemeColor(this);
     }
     
     setToolbarTitle(R.string.Gallery142369_activity_title);

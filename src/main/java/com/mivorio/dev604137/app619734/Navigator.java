@@ -11,7 +11,7 @@ public final class Navigator {
     private Navigator() {
     }
 
-    public static void a(final Activity activity, final Intent intent) {
+    public static void startActivity(final Activity activity, final Intent intent) {
         MivorioApplication.getInstance().interstitialHelper.show(activity, new Runnable() {
             @Override
             public void run() {

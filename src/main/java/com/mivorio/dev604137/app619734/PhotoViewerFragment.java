@@ -44,7 +44,7 @@ public class PhotoViewerFragment extends Fragment {
         }
         ImageView photo = (ImageView) view.findViewById(R.id.photo);
         photo.setTag(path);
-        BitmapDrawable drawable = captionManager.a(path, new ThumbnailCallback(photo, path));
+        BitmapDrawable drawable = captionManager.load(path, new ThumbnailCallback(photo, path));
         if (drawable != null) {
             photo.setImageDrawable(drawable);
             photo.setTag(null);
