@@ -1,10 +1,11 @@
 package com.mivorio.dev604137.app619734;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -43,7 +44,7 @@ public class Custompage614732 extends MivorioActivity {
      * Both are always requested together with request code 1, which onRequestPermissionsResult
      * matches.
      */
-    private static String[] LOCATION_PERMISSIONS = new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
+    private static String[] LOCATION_PERMISSIONS = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
     private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
     WebView webView;
     MenuItem refreshMenuItem;
@@ -88,11 +89,11 @@ public class Custompage614732 extends MivorioActivity {
         this.webView.getSettings().setDatabaseEnabled(true);
         this.webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
         this.webView.getSettings().setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
-            this.webView.getSettings().setMixedContentMode(2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
         }
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
         this.webView.getSettings().setBuiltInZoomControls(this.zoomEnabled);
@@ -102,7 +103,7 @@ public class Custompage614732 extends MivorioActivity {
         this.webView.getSettings().setUseWideViewPort(this.zoomEnabled);
         this.webView.setDownloadListener(new DownloadListener() {
             public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.parse(url), mimetype);
                 try {
                     Custompage614732.this.startActivity(intent);
@@ -181,9 +182,8 @@ public class Custompage614732 extends MivorioActivity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is Back. It steps back through WebView history first, and only then does the
-        // default handling run.
-        if (keyCode == 4 && this.webView.canGoBack()) {
+        // Back steps through WebView history first, and only then does the default handling run.
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.webView.canGoBack()) {
             this.webView.goBack();
             return true;
         }
@@ -210,11 +210,11 @@ public class Custompage614732 extends MivorioActivity {
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Answers only a prompt that is still pending. Empty grantResults count as denied, and
-        // every entry must be 0 (granted).
+        // every entry must be granted.
         if (requestCode == 1 && this.pendingGeoCallback != null && this.pendingGeoOrigin != null) {
             boolean allowed = grantResults.length > 0;
             for (int result : grantResults) {
-                if (result != 0) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
                     allowed = false;
                     break;
                 }
@@ -251,7 +251,7 @@ public class Custompage614732 extends MivorioActivity {
     }
 
     protected void setContentView() {
-        setContentView((int) R.layout.webview_main);
+        setContentView(R.layout.webview_main);
     }
 
     protected String getActivityTitleForAnalytics() {
@@ -296,31 +296,25 @@ public class Custompage614732 extends MivorioActivity {
             if (Custompage614732.this.geolocationEnabled) {
                 // When both permissions are already held, the origin is allowed at once and
                 // nothing is stored as pending.
-                if (ContextCompat.checkSelfPermission(Custompage614732.this, "android.permission.ACCESS_FINE_LOCATION") == 0 && ContextCompat.checkSelfPermission(Custompage614732.this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                if (ContextCompat.checkSelfPermission(Custompage614732.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(Custompage614732.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     callback.invoke(origin, true, false);
                     return;
                 }
-                boolean showRationale;
                 // Stored before asking, so the dialog or the permission result can answer this
                 // same origin.
                 Custompage614732.this.pendingGeoCallback = callback;
                 Custompage614732.this.pendingGeoOrigin = origin;
-                if (ActivityCompat.shouldShowRequestPermissionRationale(Custompage614732.this, "android.permission.ACCESS_FINE_LOCATION") || ActivityCompat.shouldShowRequestPermissionRationale(Custompage614732.this, "android.permission.ACCESS_COARSE_LOCATION")) {
-                    showRationale = true;
-                } else {
-                    showRationale = false;
-                }
-                if (showRationale) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(Custompage614732.this, Manifest.permission.ACCESS_FINE_LOCATION) || ActivityCompat.shouldShowRequestPermissionRationale(Custompage614732.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                     String message = Custompage614732.this.getString(R.string.location_permission_request);
                     DialogInterface.OnClickListener buttonClick = new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialog, int which) {
-                            // -2 is the negative button, which denies. -1 is the positive button,
-                            // which requests the permissions.
+                            // The negative button denies. The positive button requests the
+                            // permissions.
                             switch (which) {
-                                case -2:
+                                case DialogInterface.BUTTON_NEGATIVE:
                                     Custompage614732.this.pendingGeoCallback.invoke(Custompage614732.this.pendingGeoOrigin, false, false);
                                     return;
-                                case -1:
+                                case DialogInterface.BUTTON_POSITIVE:
                                     ActivityCompat.requestPermissions(Custompage614732.this, Custompage614732.LOCATION_PERMISSIONS, 1);
                                     return;
                                 default:
@@ -362,7 +356,7 @@ public class Custompage614732 extends MivorioActivity {
                 Custompage614732.this.startActivity(smsIntent);
                 return true;
             } catch (Exception e) {
-                Toast.makeText(Custompage614732.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                Toast.makeText(Custompage614732.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
@@ -377,13 +371,13 @@ public class Custompage614732 extends MivorioActivity {
                 return true;
             } catch (Exception e) {
                 if (messageId != 0) {
-                    Toast.makeText(Custompage614732.this.getApplicationContext(), messageId, 0).show();
+                    Toast.makeText(Custompage614732.this.getApplicationContext(), messageId, Toast.LENGTH_SHORT).show();
                 }
                 return false;
             }
         }
 
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             return handleUrlOverride(view, request.getUrl());
         }
@@ -409,27 +403,27 @@ public class Custompage614732 extends MivorioActivity {
             if (UriUtils.isAppUri(uri)) {
                 boolean handled = FeatureFlags.tryOpenUri(Custompage614732.this, uri);
                 if (!handled) {
-                    Toast.makeText(Custompage614732.this.getApplicationContext(), Custompage614732.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayText(uri)), 0).show();
+                    Toast.makeText(Custompage614732.this.getApplicationContext(), Custompage614732.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayText(uri)), Toast.LENGTH_SHORT).show();
                 }
                 this.lastUrl = uri.toString();
                 return true;
             } else if ("tel".equals(scheme)) {
-                startActivityForUri("android.intent.action.DIAL", UriIntentFactory.createIntent(UriUtils.getPhoneNumber(uri), 5432), R.string.dialer_not_available);
+                startActivityForUri(Intent.ACTION_DIAL, UriIntentFactory.createIntent(UriUtils.getPhoneNumber(uri), 5432), R.string.dialer_not_available);
                 return true;
             } else if (!Custompage614732.this.handleExternally && ("sms".equals(scheme) || "smsto".equals(scheme))) {
                 openIntentUri(UriIntentFactory.createIntent(uri, 5432), scheme);
                 return true;
             } else if ("mailto".equals(scheme)) {
-                startActivityForUri("android.intent.action.VIEW", UriIntentFactory.createIntent(uri, 5418), R.string.no_email_clients_configured);
+                startActivityForUri(Intent.ACTION_VIEW, UriIntentFactory.createIntent(uri, 5418), R.string.no_email_clients_configured);
                 return true;
             } else if ("geo".equals(scheme)) {
-                startActivityForUri("android.intent.action.VIEW", UriIntentFactory.createIntent(uri, 5418), R.string.no_app_found_to_open_map_location);
+                startActivityForUri(Intent.ACTION_VIEW, UriIntentFactory.createIntent(uri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             } else if ("market".equals(scheme)) {
-                startActivityForUri("android.intent.action.VIEW", UriIntentFactory.createIntent(uri, 5432), R.string.no_app_found_to_open_market_link);
+                startActivityForUri(Intent.ACTION_VIEW, UriIntentFactory.createIntent(uri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             } else if ("vnd.youtube".equals(scheme)) {
-                startActivityForUri("android.intent.action.VIEW", UriIntentFactory.createIntent(uri, 5383), R.string.no_app_found_to_open_url);
+                startActivityForUri(Intent.ACTION_VIEW, UriIntentFactory.createIntent(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             } else if (Custompage614732.this.handleExternally) {
                 String fallbackUrl = null;
@@ -445,33 +439,20 @@ public class Custompage614732 extends MivorioActivity {
                     try {
                         FeatureFlags.launchExternalUrl(view.getContext(), fallbackUrl);
                     } catch (ActivityNotFoundException e) {
-                        Toast.makeText(Custompage614732.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                        Toast.makeText(Custompage614732.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                     }
                     this.lastUrl = fallbackUrl;
                     return true;
                 } catch (Exception e2) {
-                    Context applicationContext;
-                    Custompage614732 custompage614732;
-                    Object[] objArr;
                     if (UriUtils.isInternalUri(uri)) {
-                        applicationContext = Custompage614732.this.getApplicationContext();
-                        custompage614732 = Custompage614732.this;
-                        objArr = new Object[1];
-                        objArr[0] = UriUtils.formatForDisplay(UriUtils.getDisplayText(uri));
+                        Toast.makeText(Custompage614732.this.getApplicationContext(), Custompage614732.this.getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayText(uri))), Toast.LENGTH_SHORT).show();
                     } else if (fallbackUri != null) {
-                        Toast.makeText(Custompage614732.this.getApplicationContext(), Custompage614732.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayText(fallbackUri)), 0).show();
+                        Toast.makeText(Custompage614732.this.getApplicationContext(), Custompage614732.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayText(fallbackUri)), Toast.LENGTH_SHORT).show();
                         this.lastUrl = fallbackUrl;
                         return true;
                     } else {
-                        Context applicationContext2 = Custompage614732.this.getApplicationContext();
-                        Custompage614732 custompage6142 = Custompage614732.this;
-                        Object[] objArr2 = new Object[1];
-                        objArr2[0] = UriUtils.getDisplayText(uri);
-                        Toast.makeText(applicationContext2, custompage6142.getString(R.string.failed_to_open_url, objArr2), 0).show();
-                        this.lastUrl = url;
-                        return true;
+                        Toast.makeText(Custompage614732.this.getApplicationContext(), Custompage614732.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayText(uri)), Toast.LENGTH_SHORT).show();
                     }
-                    Toast.makeText(applicationContext, custompage614732.getString(R.string.failed_to_open_url, objArr), 0).show();
                     this.lastUrl = url;
                     return true;
                 }
