@@ -7,6 +7,7 @@ import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -147,9 +148,8 @@ public class Custompage614733 extends MivorioActivity {
         webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
         webView.getSettings().setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 2 is MIXED_CONTENT_COMPATIBILITY_MODE; this setting and third-party cookie control
-            // exist only from API 21.
-            webView.getSettings().setMixedContentMode(2);
+            // This setting and third-party cookie control exist only from API 21.
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
@@ -267,17 +267,14 @@ public class Custompage614733 extends MivorioActivity {
         // Location is allowed only if every requested permission was granted
         boolean allow = false;
         // An empty result array means the request was interrupted, so location stays denied; any
-        // entry other than PERMISSION_GRANTED (0) also denies it.
+        // entry other than PERMISSION_GRANTED also denies it.
         if (grantResults.length > 0) {
-            int length = grantResults.length;
-            int i = 0;
             allow = true;
-            while (i < length) {
-                if (grantResults[i] != 0) {
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
                     allow = false;
                     break;
                 }
-                i++;
             }
         }
         this.pendingGeoCallback.invoke(this.pendingGeoOrigin, allow, false);
@@ -335,7 +332,7 @@ public class Custompage614733 extends MivorioActivity {
          */
         public final void onGeolocationPermissionsShowPrompt(final String origin, GeolocationPermissions.Callback callback) {
             if (Custompage614733.this.geolocationEnabled) {
-                if (ContextCompat.checkSelfPermission(Custompage614733.this, ACCESS_FINE_LOCATION) == 0 && ContextCompat.checkSelfPermission(Custompage614733.this, ACCESS_COARSE_LOCATION) == 0) {
+                if (ContextCompat.checkSelfPermission(Custompage614733.this, ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(Custompage614733.this, ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     callback.invoke(origin, true, false);
                     return;
                 }
@@ -349,15 +346,15 @@ public class Custompage614733 extends MivorioActivity {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(Custompage614733.this, ACCESS_FINE_LOCATION) || ActivityCompat.shouldShowRequestPermissionRationale(Custompage614733.this, ACCESS_COARSE_LOCATION)) {
                     String message = Custompage614733.this.getString(R.string.location_permission_request);
                     DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
-                        public final void onClick(DialogInterface dialogInterface, int i) {
-                            switch (i) {
-                                case DialogInterface.BUTTON_POSITIVE /*-1*/:
+                        public final void onClick(DialogInterface dialog, int which) {
+                            switch (which) {
+                                case DialogInterface.BUTTON_POSITIVE:
                                     // Request code 1 must match the code checked in
                                     // onRequestPermissionsResult, or the waiting callback is never
                                     // answered.
                                     ActivityCompat.requestPermissions(Custompage614733.this, Custompage614733.locationPermissions, 1);
                                     return;
-                                case DialogInterface.BUTTON_NEGATIVE /*-2*/:
+                                case DialogInterface.BUTTON_NEGATIVE:
                                     Custompage614733.this.pendingGeoCallback.invoke(Custompage614733.this.pendingGeoOrigin, false, false);
                                     return;
                                 default:
@@ -393,7 +390,7 @@ public class Custompage614733 extends MivorioActivity {
                 startActivity(intent);
                 return true;
             } catch (Exception e) {
-                Toast.makeText(Custompage614733.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                Toast.makeText(Custompage614733.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
@@ -413,23 +410,23 @@ public class Custompage614733 extends MivorioActivity {
                 return true;
             } else if ("tel".equals(scheme)) {
                 // DIAL only fills in the number, so the user still has to place the call.
-                startIntentWithFallback("android.intent.action.DIAL", UriIntentFactory.createIntent(UriUtils.getPhoneNumber(uri), 5432), R.string.dialer_not_available);
+                startIntentWithFallback(Intent.ACTION_DIAL, UriIntentFactory.createIntent(UriUtils.getPhoneNumber(uri), 5432), R.string.dialer_not_available);
                 return true;
             } else if (!Custompage614733.this.handleAllUrls && ("sms".equals(scheme) || "smsto".equals(scheme))) {
                 launchIntentFromUri(UriIntentFactory.createIntent(uri, 5432), scheme);
                 return true;
             } else {
                 if ("mailto".equals(scheme)) {
-                    startIntentWithFallback("android.intent.action.VIEW", UriIntentFactory.createIntent(uri, 5418), R.string.no_email_clients_configured);
+                    startIntentWithFallback(Intent.ACTION_VIEW, UriIntentFactory.createIntent(uri, 5418), R.string.no_email_clients_configured);
                     return true;
                 } else if ("geo".equals(scheme)) {
-                    startIntentWithFallback("android.intent.action.VIEW", UriIntentFactory.createIntent(uri, 5418), R.string.no_app_found_to_open_map_location);
+                    startIntentWithFallback(Intent.ACTION_VIEW, UriIntentFactory.createIntent(uri, 5418), R.string.no_app_found_to_open_map_location);
                     return true;
                 } else if ("market".equals(scheme)) {
-                    startIntentWithFallback("android.intent.action.VIEW", UriIntentFactory.createIntent(uri, 5432), R.string.no_app_found_to_open_market_link);
+                    startIntentWithFallback(Intent.ACTION_VIEW, UriIntentFactory.createIntent(uri, 5432), R.string.no_app_found_to_open_market_link);
                     return true;
                 } else if ("vnd.youtube".equals(scheme)) {
-                    startIntentWithFallback("android.intent.action.VIEW", UriIntentFactory.createIntent(uri, 5383), R.string.no_app_found_to_open_url);
+                    startIntentWithFallback(Intent.ACTION_VIEW, UriIntentFactory.createIntent(uri, 5383), R.string.no_app_found_to_open_url);
                     return true;
                 } else if (Custompage614733.this.handleAllUrls) {
                     String resolvedUrl = null;
@@ -454,7 +451,7 @@ public class Custompage614733 extends MivorioActivity {
                             try {
                                 FeatureFlags.launchExternalUrl(webView.getContext(), resolvedUrl);
                             } catch (ActivityNotFoundException e) {
-                                Toast.makeText(Custompage614733.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                                Toast.makeText(Custompage614733.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                             }
                             this.lastUrl = resolvedUrl;
                             return true;
@@ -476,22 +473,22 @@ public class Custompage614733 extends MivorioActivity {
                     // Internal web view asset page, let the web view load it
                     return false;
                 } else if ("about:blank".equalsIgnoreCase(url)) {
-                    boolean isPluginScheme = false;
+                    boolean handledScheme = false;
                     uri = Uri.parse(this.lastUrl);
                     if (uri != null) {
-                        String scheme2 = uri.getScheme();
-                        if ("mivorio".equals(scheme2)
-                                || "tel".equals(scheme2)
-                                || "mailto".equals(scheme2)
-                                || "geo".equals(scheme2)
-                                || "market".equals(scheme2)
-                                || "vnd.youtube".equals(scheme2)
-                                || "sms".equals(scheme2)
-                                || "smsto".equals(scheme2)) {
-                            isPluginScheme = true;
+                        String lastScheme = uri.getScheme();
+                        if ("mivorio".equals(lastScheme)
+                                || "tel".equals(lastScheme)
+                                || "mailto".equals(lastScheme)
+                                || "geo".equals(lastScheme)
+                                || "market".equals(lastScheme)
+                                || "vnd.youtube".equals(lastScheme)
+                                || "sms".equals(lastScheme)
+                                || "smsto".equals(lastScheme)) {
+                            handledScheme = true;
                         }
                     }
-                    if (isPluginScheme) {
+                    if (handledScheme) {
                         handleUrl(webView, uri);
                     } else {
                         webView.loadUrl(this.lastUrl);
@@ -509,8 +506,7 @@ public class Custompage614733 extends MivorioActivity {
          * fallbackErrorStringId of 0 suppresses the toast.
          */
         private boolean startIntentWithFallback(String action, Uri uri, int fallbackErrorStringId) {
-            String curWebUrl = uri.toString();
-            this.lastUrl = curWebUrl;
+            this.lastUrl = uri.toString();
             try {
                 startActivity(new Intent(action, uri));
                 return true;
