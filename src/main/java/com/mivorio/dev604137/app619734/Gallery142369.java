@@ -49,7 +49,7 @@ public class Gallery142369 extends MivorioActivity implements PhotoSelectListene
   /**
    * Evaluated once when the class loads. Every instance and holder reads the same value.
    */
-  private static boolean wallpaperEnabled = true && !FeatureFlags.isWallpaperDisabled();
+  private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
   private int selectedIndex = -1;
   private boolean wallpaperPending = false;
   private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -169,7 +169,7 @@ public class Gallery142369 extends MivorioActivity implements PhotoSelectListene
     
     // Existing files are never overwritten. The counter starts at 1 after the bare name, giving
     // "image.jpg", "image1.jpg", "image2.jpg", and so on, so every save adds a new file.
-    while (new File(directory, thisFilename).exists() == true) {
+    while (new File(directory, thisFilename).exists()) {
       ++accumulator;
       thisFilename = filename + accumulator + extension;
     }
@@ -224,7 +224,7 @@ public class Gallery142369 extends MivorioActivity implements PhotoSelectListene
   
   @SuppressWarnings("deprecation")
   private void setAsWallpaper(final int index) {
-    if (wallpaperEnabled == false) {
+    if (!wallpaperEnabled) {
       return;
     }
     
@@ -294,7 +294,7 @@ public class Gallery142369 extends MivorioActivity implements PhotoSelectListene
           getActivityTitleForAnalytics();
           try {
             startActivity(chooserIntent);
-          } catch (final android.content.ActivityNotFoundException e) {
+          } catch (final ActivityNotFoundException e) {
             if (WallpaperSupport.hasWallpaperFallback()) {
               WallpaperSupport.showWallpaperFallback(this);
             } else {
@@ -382,7 +382,7 @@ public class Gallery142369 extends MivorioActivity implements PhotoSelectListene
     }
 
     @Override
-    public final ThumbnailHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public final ThumbnailHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
       return new ThumbnailHolder(view, thumbSize, listener);
     }
@@ -494,7 +494,7 @@ public class Gallery142369 extends MivorioActivity implements PhotoSelectListene
       // the full width with no leftover strip.
       thumbSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
       spanCount = display.getWidth() / thumbSize;
-      if (spanCount < (double)(display.getWidth()) / (double)thumbSize) {
+      if (spanCount < (double) display.getWidth() / thumbSize) {
         spanCount += 1;
       }
       thumbSize = display.getWidth() / spanCount;
@@ -561,9 +561,9 @@ public class Gallery142369 extends MivorioActivity implements PhotoSelectListene
   @Override
   public boolean onContextItemSelected(android.view.MenuItem item) {
     final int photoIndex = item.getItemId();
-    // getAdapterPosition() returns -1 (RecyclerView.NO_POSITION) when the holder is not bound, so
-    // such items go to the default handling.
-    if (photoIndex == -1) {
+    // getAdapterPosition() returns RecyclerView.NO_POSITION when the holder is not bound, so such
+    // items go to the default handling.
+    if (photoIndex == RecyclerView.NO_POSITION) {
       return super.onContextItemSelected(item);
     }
   	
