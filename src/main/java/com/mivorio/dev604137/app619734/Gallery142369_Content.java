@@ -134,8 +134,7 @@ public class Gallery142369_Content extends MivorioActivity implements ViewPager.
         // directory to work in.
         if (!dir.exists())
             dir.mkdirs();
-        String dirPath = dir.getAbsolutePath();
-        String destPath = dirPath;
+        String destPath = dir.getAbsolutePath();
 
         if(destPath != null)
             destPath = uniqueFilePath(destPath, fileName, extension);
@@ -164,8 +163,6 @@ public class Gallery142369_Content extends MivorioActivity implements ViewPager.
     }
 
     private static String uniqueFilePath(String dirPath, String fileName, String extension) {
-        String filePath;
-
         String suffixedName = fileName + extension;
         File imgFile = new File(dirPath, suffixedName);
         int i = 0;
@@ -176,8 +173,7 @@ public class Gallery142369_Content extends MivorioActivity implements ViewPager.
             imgFile = new File(dirPath, suffixedName);
             exists = imgFile.exists();
         }
-        filePath = "file://" + dirPath + File.separator + suffixedName;
-        return filePath;
+        return "file://" + dirPath + File.separator + suffixedName;
     }
 
     /**
@@ -360,8 +356,7 @@ public class Gallery142369_Content extends MivorioActivity implements ViewPager.
                     Uri contentUri = null;
                     if (cursor != null && cursor.moveToFirst()) {
                         int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                        Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                        contentUri = Uri.withAppendedPath(baseUri, "" + imageId);
+                        contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + imageId);
                     } else if (file.exists()) {
                         ContentValues imageValues = new ContentValues();
                         imageValues.put(MediaStore.MediaColumns.DATA, path);
@@ -471,9 +466,9 @@ public class Gallery142369_Content extends MivorioActivity implements ViewPager.
         if (useIntentIndex && savedInstanceState == null)
         {
             int selectedIndex = -1;
-            Bundle b = getIntent().getExtras();
-            if (b != null)
-                selectedIndex = b.getInt("index_position", -1);
+            Bundle extras = getIntent().getExtras();
+            if (extras != null)
+                selectedIndex = extras.getInt("index_position", -1);
             if (selectedIndex != -1)
                 pager.setCurrentItem(selectedIndex, false);
         }
@@ -493,7 +488,7 @@ public class Gallery142369_Content extends MivorioActivity implements ViewPager.
      * Keeps the given page and the one after it in step with captionsVisible, without animation.
      */
     @Override
-    public void onPageScrolled(int page, float arg1, int offsetPixels) {
+    public void onPageScrolled(int page, float positionOffset, int offsetPixels) {
         updateFragmentState(page, captionsVisible, false);
         // Slight hack to pre-fetch the next bitmap
         updateFragmentState(page + 1, captionsVisible, false);
@@ -640,11 +635,7 @@ public class Gallery142369_Content extends MivorioActivity implements ViewPager.
             if (shareItem != null)
             {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareItem != null)
-                {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
