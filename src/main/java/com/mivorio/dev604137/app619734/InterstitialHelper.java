@@ -53,8 +53,8 @@ final class InterstitialHelper extends InterstitialHelperBase {
     }
 
     @Override
-    protected boolean canShowIn(Activity context) {
-        return context != null && !context.isFinishing();
+    protected boolean canShowIn(Activity activity) {
+        return activity != null && !activity.isFinishing();
     }
 
     @Override

@@ -49,7 +49,7 @@ public abstract class InterstitialHelperBase
 	
 	protected abstract boolean isReady();
 	
-	protected abstract boolean canShowIn(Activity context);
+	protected abstract boolean canShowIn(Activity activity);
 	
 	protected abstract boolean canShow();
 	

@@ -22,16 +22,15 @@ public class Market239747
 			}
 			else
 			{
-				Toast toast = Toast.makeText(activity, R.string.unable_to_open_market_link, Toast.LENGTH_SHORT);
-				toast.show();
+				Toast.makeText(activity, R.string.unable_to_open_market_link, Toast.LENGTH_SHORT).show();
 			}
 		}
 		else if (FeatureFlags.isAlternateStore())
 		{
-			String packageId = FeatureFlags.getStoreLink(activity, link);
+			String storeLink = FeatureFlags.getStoreLink(activity, link);
 			// A null or empty store link opens nothing and shows no message.
-			if (packageId != null && !packageId.equals(""))
-				FeatureFlags.openLink(activity, packageId, packageId);
+			if (storeLink != null && !storeLink.equals(""))
+				FeatureFlags.openLink(activity, storeLink, storeLink);
 		}
 		else
 		{
