@@ -150,7 +150,7 @@ public class Custompage614732 extends MivorioActivity {
     private void invokeWebViewMethod(String methodName) {
         if (this.webView != null) {
             try {
-                WebView.class.getMethod(methodName, new Class[0]).invoke(this.webView, new Object[0]);
+                WebView.class.getMethod(methodName).invoke(this.webView);
             } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             }
         }

@@ -404,7 +404,7 @@ public class Custompage614733 extends MivorioActivity {
             String url = uri.toString();
             if (UriUtils.isAppUri(uri)) {
                 if (!FeatureFlags.tryOpenUri(Custompage614733.this, uri)) {
-                    Toast.makeText(Custompage614733.this.getApplicationContext(), Custompage614733.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayText(uri)}), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Custompage614733.this.getApplicationContext(), Custompage614733.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayText(uri)), Toast.LENGTH_SHORT).show();
                 }
                 this.lastUrl = uri.toString();
                 return true;
@@ -459,13 +459,13 @@ public class Custompage614733 extends MivorioActivity {
                         }
                     }
                     if (UriUtils.isInternalUri(uri)) {
-                        Toast.makeText(Custompage614733.this.getApplicationContext(), Custompage614733.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.formatForDisplay(UriUtils.getDisplayText(uri))}), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Custompage614733.this.getApplicationContext(), Custompage614733.this.getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayText(uri))), Toast.LENGTH_SHORT).show();
                     } else if (resolvedUri != null) {
-                        Toast.makeText(Custompage614733.this.getApplicationContext(), Custompage614733.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayText(resolvedUri)}), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Custompage614733.this.getApplicationContext(), Custompage614733.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayText(resolvedUri)), Toast.LENGTH_SHORT).show();
                         this.lastUrl = resolvedUrl;
                         return true;
                     } else {
-                        Toast.makeText(Custompage614733.this.getApplicationContext(), Custompage614733.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayText(uri)}), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Custompage614733.this.getApplicationContext(), Custompage614733.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayText(uri)), Toast.LENGTH_SHORT).show();
                     }
                     this.lastUrl = url;
                     return true;
