@@ -36,9 +36,9 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         Context context = recyclerView.getContext();
         if (DisplayUtils.isTablet(context)) {
             int width = recyclerView.getWidth();
-            // The target is the column width the whole screen would get with spanCount columns. Example:
-            // screen 1200, spanCount 3 gives a target of 400. For a width of 1000, 3 columns differ by 67
-            // and 4 by 150, so 3 is kept.
+            // The target is the column width the whole screen would get with spanCount columns.
+            // Example: screen 1200, spanCount 3 gives a target of 400. For a width of 1000, 3
+            // columns differ by 67 and 4 by 150, so 3 is kept.
             int targetColumnWidth = DisplayUtils.screenWidth(context) / spanCount;
             int bestDiff = Integer.MAX_VALUE;
             int bestCount = spanCount;
